@@ -23,8 +23,6 @@ public class ModActivity extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         imageSuffix = getIntent().getStringExtra("Muozvsiqxxomom");
         ImageView image = (ImageView) findViewById(R.id.modImage);
-        image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        image.setAdjustViewBounds(true);
         image.setImageBitmap(ImageDownloadActivity.loadImageFromAssets(this, "Iezpa4exb9/zcnnzarjv" + imagePrefix + imageSuffix + ".jpg"));
 
         Button nextButton = (Button) findViewById(R.id.modNextButton);

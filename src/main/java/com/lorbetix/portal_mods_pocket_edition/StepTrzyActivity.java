@@ -19,8 +19,6 @@ public class StepTrzyActivity extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         imageSuffix = getIntent().getStringExtra("Muozvsiqxxomom");
         ImageView image = (ImageView) findViewById(R.id.stepTrzyImage);
-        image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        image.setAdjustViewBounds(true);
         image.setImageBitmap(ImageDownloadActivity.loadImageFromAssets(this, "Iezpa4exb9/zcnnzarjv" + imagePrefix + imageSuffix + ".jpg"));
     }
 }
