@@ -2,8 +2,8 @@ package com.dratatro.monitor;
 
 import com.tracking.sdk.library.internal.component.TrackedComponent;
 
-import java.util.List;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Holds the components that ScreenStateMonitor notifies, in the order they were added.
