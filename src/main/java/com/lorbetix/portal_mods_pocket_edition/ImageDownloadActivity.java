@@ -37,7 +37,7 @@ public class ImageDownloadActivity extends AppCompatActivity {
     private ProgressBar progressBar;
     private TextView progressText;
     private Handler handler = new Handler();
-    private int progressValue = 0;
+    private volatile int progressValue = 0;
     private Button downloadButton, nextButton;
     String imageSuffix;
     String imagePrefix = "2";
@@ -142,15 +142,14 @@ public class ImageDownloadActivity extends AppCompatActivity {
                         }
                     });
                 }
+                progressValue = 0;
                 handler.post(new Runnable() {
                     public void run() {
                         progressText.setText(getString(R.string.exitircuozvsiqxxsotr2));
-                        progressValue = 0;
                     }
                 });
 
-                // This pause gives the posted reset to 0 time to run before the second count
-                // starts.
+                // A pause between the two counts.
                 SystemClock.sleep(717);
                 while (progressValue < 100) {
                     progressValue++;

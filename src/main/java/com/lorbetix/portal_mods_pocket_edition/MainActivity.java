@@ -45,7 +45,7 @@ public class MainActivity extends AppCompatActivity {
     String dialogTitle;
     String gdprCountry;
     String dialogLink;
-    Handler handler;
+    volatile Handler handler;
 
     /**
      * Locale country codes that trigger the consent dialog. They are matched case-sensitively
@@ -386,8 +386,8 @@ public class MainActivity extends AppCompatActivity {
 
                 boolean gdprc;
                 // Only a leading '1' requests the consent dialog. For example, "1:DE" shows it and
-                // "0:US" skips it.
-                if (gdprCountry.charAt(0) == '1') {
+                // "0:US" or an empty line skips it.
+                if (gdprCountry.startsWith("1")) {
                     gdprc = true;
                 } else {
                     gdprc = false;

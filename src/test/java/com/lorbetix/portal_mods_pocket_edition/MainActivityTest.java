@@ -108,6 +108,15 @@ public class MainActivityTest {
     }
 
     @Test
+    public void emptyFlagLineSkipsTheConsentDialog() throws Exception {
+        MainActivity activity = startWith(String.format(UPDATE, ""));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(237));
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertFalse(consentShown(activity));
+    }
+
+    @Test
     public void failedRequestKeepsTheDefaults() throws Exception {
         MainActivity activity = startWith(null);
         assertEquals("0:US", activity.gdprCountry);
