@@ -98,9 +98,9 @@ public class MainActivityTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
     }
 
-    @Test
-    public void flagZeroSkipsTheConsentDialog() throws Exception {
-        MainActivity activity = startWith(String.format(UPDATE, "0"));
+    /** Starts with the given consent line: the update dialog shows, and no consent dialog. */
+    private void assertSkipsTheConsentDialog(String flag) throws Exception {
+        MainActivity activity = startWith(String.format(UPDATE, flag));
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(237));
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
@@ -108,12 +108,13 @@ public class MainActivityTest {
     }
 
     @Test
+    public void flagZeroSkipsTheConsentDialog() throws Exception {
+        assertSkipsTheConsentDialog("0");
+    }
+
+    @Test
     public void emptyFlagLineSkipsTheConsentDialog() throws Exception {
-        MainActivity activity = startWith(String.format(UPDATE, ""));
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(237));
-        assertEquals(1, ShadowDialog.getShownDialogs().size());
-        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        assertFalse(consentShown(activity));
+        assertSkipsTheConsentDialog("");
     }
 
     @Test
