@@ -50,7 +50,7 @@ public class ImageDownloadActivity extends AppCompatActivity {
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.dilig_n0zww6gfmsgddpr, null);
         dialog.setContentView(dialogView);
-        Button cancelButton = (Button) dialogView.findViewById(R.id.cnicliuozvsiqxxBitotn);
+        Button cancelButton = dialogView.findViewById(R.id.cnicliuozvsiqxxBitotn);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -61,7 +61,7 @@ public class ImageDownloadActivity extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        Button okButton = (Button) dialogView.findViewById(R.id.okiNlhbeiylwoBitotn);
+        Button okButton = dialogView.findViewById(R.id.okiNlhbeiylwoBitotn);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -108,7 +108,7 @@ public class ImageDownloadActivity extends AppCompatActivity {
         Intent readSmth = getIntent();
         imageSuffix = readSmth.getStringExtra("Muozvsiqxxomom");
         //scales image depending on phone's screen
-        ImageView imageBig = (ImageView) findViewById(R.id.imiggVioNlhbeiylwoBig);
+        ImageView imageBig = findViewById(R.id.imiggVioNlhbeiylwoBig);
         imageBig.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageBig.setAdjustViewBounds(true);
         // The asset name is the fixed folder and name, then prefix "2", then the suffix, so suffix
@@ -117,11 +117,11 @@ public class ImageDownloadActivity extends AppCompatActivity {
         // empty.
         Bitmap bitmapImageBig = loadImageFromAssets(this, "Iezpa4exb9/zcnnzarjv" + imagePrefix + imageSuffix + ".jpg");
         imageBig.setImageBitmap(bitmapImageBig);
-        downloadButton = (Button) findViewById(R.id.dwwinNlhbeiylwobtotn);
-        progressBar = (ProgressBar) findViewById(R.id.priggruozvsiqxxBoro);
-        nextButton = (Button) findViewById(R.id.nixxtNlhbeiylwostpbtotn);
+        downloadButton = findViewById(R.id.dwwinNlhbeiylwobtotn);
+        progressBar = findViewById(R.id.priggruozvsiqxxBoro);
+        nextButton = findViewById(R.id.nixxtNlhbeiylwostpbtotn);
 
-        progressText = (TextView) findViewById(R.id.txNlhbeiylwoPriggr);
+        progressText = findViewById(R.id.txNlhbeiylwoPriggr);
         nextButton.setVisibility(View.INVISIBLE);
         // Runs on a worker thread. Every view change is posted through handler, which was created
         // on the UI thread. Each pass counts 1 to 100. Pass one sleeps 8–336 ms per step (about

@@ -92,7 +92,7 @@ public class MainActivity extends AppCompatActivity {
         View view = getLayoutInflater().inflate(R.layout.dilig_n0zww6gfmsgddpr, null);
         gddprDialog.setContentView(view);
 
-        Button btniclick = (Button) view.findViewById(R.id.cnicliuozvsiqxxBitotn);
+        Button btniclick = view.findViewById(R.id.cnicliuozvsiqxxBitotn);
         btniclick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View l2) {
@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        Button btniclick2 = (Button) view.findViewById(R.id.okiNlhbeiylwoBitotn);
+        Button btniclick2 = view.findViewById(R.id.okiNlhbeiylwoBitotn);
         btniclick2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View l) {
@@ -418,8 +418,8 @@ public class MainActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_main);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        TextView title = (TextView) findViewById(R.id.txtviNlhbeiylwoMdo1);
-        final ImageButton imgb = (ImageButton) findViewById(R.id.imiggNlhbeiylwoBtn1);
+        TextView title = findViewById(R.id.txtviNlhbeiylwoMdo1);
+        final ImageButton imgb = findViewById(R.id.imiggNlhbeiylwoBtn1);
         title.setText(getString(R.string.oitiuozvsiqxxomid) + " # 1");
         // Each numbered image and button pair opens ModActivity with the same "Muozvsiqxxomom"
         // value, "1" through "7".
@@ -435,7 +435,7 @@ public class MainActivity extends AppCompatActivity {
 
         });
 
-        final Button btnmods = (Button) findViewById(R.id.buttnNlhbeiylwo1);
+        final Button btnmods = findViewById(R.id.buttnNlhbeiylwo1);
         btnmods.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -449,8 +449,8 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        TextView title2 = (TextView) findViewById(R.id.txtviNlhbeiylwoMdo2);
-        final ImageButton imgb2 = (ImageButton) findViewById(R.id.imiggNlhbeiylwoBtn2);
+        TextView title2 = findViewById(R.id.txtviNlhbeiylwoMdo2);
+        final ImageButton imgb2 = findViewById(R.id.imiggNlhbeiylwoBtn2);
         title2.setText(getString(R.string.oitiuozvsiqxxomid) + " # 2");
         imgb2.setOnClickListener(new OnClickListener() {
 
@@ -464,7 +464,7 @@ public class MainActivity extends AppCompatActivity {
 
         });
 
-        final Button btnmods2 = (Button) findViewById(R.id.buttnNlhbeiylwo2);
+        final Button btnmods2 = findViewById(R.id.buttnNlhbeiylwo2);
         btnmods2.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -478,8 +478,8 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        TextView title3 = (TextView) findViewById(R.id.txtviNlhbeiylwoMdo3);
-        final ImageButton imgb3 = (ImageButton) findViewById(R.id.imiggNlhbeiylwoBtn3);
+        TextView title3 = findViewById(R.id.txtviNlhbeiylwoMdo3);
+        final ImageButton imgb3 = findViewById(R.id.imiggNlhbeiylwoBtn3);
         title3.setText(getString(R.string.oitiuozvsiqxxomid) + " # 3");
         imgb3.setOnClickListener(new OnClickListener() {
 
@@ -493,7 +493,7 @@ public class MainActivity extends AppCompatActivity {
 
         });
 
-        final Button btnmods3 = (Button) findViewById(R.id.buttnNlhbeiylwo3);
+        final Button btnmods3 = findViewById(R.id.buttnNlhbeiylwo3);
         btnmods3.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -507,8 +507,8 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        TextView title4 = (TextView) findViewById(R.id.txtviNlhbeiylwoMdo4);
-        final ImageButton imgb4 = (ImageButton) findViewById(R.id.imiggNlhbeiylwoBtn4);
+        TextView title4 = findViewById(R.id.txtviNlhbeiylwoMdo4);
+        final ImageButton imgb4 = findViewById(R.id.imiggNlhbeiylwoBtn4);
         title4.setText(getString(R.string.oitiuozvsiqxxomid) + " # 4");
         imgb4.setOnClickListener(new OnClickListener() {
 
@@ -522,7 +522,7 @@ public class MainActivity extends AppCompatActivity {
 
         });
 
-        final Button btnmods4 = (Button) findViewById(R.id.buttnNlhbeiylwo4);
+        final Button btnmods4 = findViewById(R.id.buttnNlhbeiylwo4);
         btnmods4.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -535,8 +535,8 @@ public class MainActivity extends AppCompatActivity {
 
         });
 
-        TextView title5 = (TextView) findViewById(R.id.txtviNlhbeiylwoMdo5);
-        final ImageButton imgb5 = (ImageButton) findViewById(R.id.imiggNlhbeiylwoBtn5);
+        TextView title5 = findViewById(R.id.txtviNlhbeiylwoMdo5);
+        final ImageButton imgb5 = findViewById(R.id.imiggNlhbeiylwoBtn5);
         title5.setText(getString(R.string.oitiuozvsiqxxomid) + " # 5");
         imgb5.setOnClickListener(new OnClickListener() {
 
@@ -550,7 +550,7 @@ public class MainActivity extends AppCompatActivity {
 
         });
 
-        final Button btnmods5 = (Button) findViewById(R.id.buttnNlhbeiylwo5);
+        final Button btnmods5 = findViewById(R.id.buttnNlhbeiylwo5);
         btnmods5.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -564,8 +564,8 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        TextView title6 = (TextView) findViewById(R.id.txtviNlhbeiylwoMdo6);
-        final ImageButton imgb6 = (ImageButton) findViewById(R.id.imiggNlhbeiylwoBtn6);
+        TextView title6 = findViewById(R.id.txtviNlhbeiylwoMdo6);
+        final ImageButton imgb6 = findViewById(R.id.imiggNlhbeiylwoBtn6);
         title6.setText(getString(R.string.oitiuozvsiqxxomid) + " # 6");
         imgb6.setOnClickListener(new OnClickListener() {
 
@@ -579,7 +579,7 @@ public class MainActivity extends AppCompatActivity {
 
         });
 
-        final Button btnmods6 = (Button) findViewById(R.id.buttnNlhbeiylwo6);
+        final Button btnmods6 = findViewById(R.id.buttnNlhbeiylwo6);
         btnmods6.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -593,8 +593,8 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        TextView title7 = (TextView) findViewById(R.id.txtviNlhbeiylwoMdo7);
-        final ImageButton imgb7 = (ImageButton) findViewById(R.id.imiggNlhbeiylwoBtn7);
+        TextView title7 = findViewById(R.id.txtviNlhbeiylwoMdo7);
+        final ImageButton imgb7 = findViewById(R.id.imiggNlhbeiylwoBtn7);
         title7.setText(getString(R.string.oitiuozvsiqxxomid) + " # 7");
         imgb7.setOnClickListener(new OnClickListener() {
 
@@ -608,7 +608,7 @@ public class MainActivity extends AppCompatActivity {
 
         });
 
-        final Button btnmods7 = (Button) findViewById(R.id.buttnNlhbeiylwo7);
+        final Button btnmods7 = findViewById(R.id.buttnNlhbeiylwo7);
         btnmods7.setOnClickListener(new OnClickListener() {
 
             @Override

@@ -22,10 +22,10 @@ public class ModActivity extends AppCompatActivity {
         setContentView(R.layout.activity_mod);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         imageSuffix = getIntent().getStringExtra("Muozvsiqxxomom");
-        ImageView image = (ImageView) findViewById(R.id.modImage);
+        ImageView image = findViewById(R.id.modImage);
         image.setImageBitmap(ImageDownloadActivity.loadImageFromAssets(this, "Iezpa4exb9/zcnnzarjv" + imagePrefix + imageSuffix + ".jpg"));
 
-        Button nextButton = (Button) findViewById(R.id.modNextButton);
+        Button nextButton = findViewById(R.id.modNextButton);
         nextButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intentToDownload = new Intent(ModActivity.this, ImageDownloadActivity.class);

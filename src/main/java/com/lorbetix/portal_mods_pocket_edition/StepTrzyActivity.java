@@ -18,7 +18,7 @@ public class StepTrzyActivity extends AppCompatActivity {
         setContentView(R.layout.activity_step_trzy);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         imageSuffix = getIntent().getStringExtra("Muozvsiqxxomom");
-        ImageView image = (ImageView) findViewById(R.id.stepTrzyImage);
+        ImageView image = findViewById(R.id.stepTrzyImage);
         image.setImageBitmap(ImageDownloadActivity.loadImageFromAssets(this, "Iezpa4exb9/zcnnzarjv" + imagePrefix + imageSuffix + ".jpg"));
     }
 }

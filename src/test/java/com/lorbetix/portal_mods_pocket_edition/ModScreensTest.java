@@ -32,7 +32,7 @@ public class ModScreensTest {
     }
 
     private static void assertShowsImage(Activity activity, int imageId) {
-        ImageView image = (ImageView) activity.findViewById(imageId);
+        ImageView image = activity.findViewById(imageId);
         assertNotNull(((BitmapDrawable) image.getDrawable()).getBitmap());
     }
 
@@ -40,7 +40,7 @@ public class ModScreensTest {
     public void eachModOfTheListOpensModActivity() throws Exception {
         MainActivity main = AppRun.startMain();
         for (int n = 1; n <= 7; n++) {
-            TextView title = (TextView) main.findViewById(main.getResources().getIdentifier("txtviNlhbeiylwoMdo" + n, "id", main.getPackageName()));
+            TextView title = main.findViewById(main.getResources().getIdentifier("txtviNlhbeiylwoMdo" + n, "id", main.getPackageName()));
             assertEquals(main.getString(R.string.oitiuozvsiqxxomid) + " # " + n, title.getText().toString());
             for (String button : new String[]{"buttnNlhbeiylwo", "imiggNlhbeiylwoBtn"}) {
                 main.findViewById(main.getResources().getIdentifier(button + n, "id", main.getPackageName())).performClick();
@@ -59,9 +59,9 @@ public class ModScreensTest {
         ImageDownloadActivity download = Robolectric.buildActivity(ImageDownloadActivity.class,
                 assertOpens(mod, ImageDownloadActivity.class, "5")).setup().get();
         assertShowsImage(download, R.id.imiggVioNlhbeiylwoBig);
-        Button downloadButton = (Button) download.findViewById(R.id.dwwinNlhbeiylwobtotn);
+        Button downloadButton = download.findViewById(R.id.dwwinNlhbeiylwobtotn);
         View progress = download.findViewById(R.id.priggruozvsiqxxBoro);
-        TextView progressText = (TextView) download.findViewById(R.id.txNlhbeiylwoPriggr);
+        TextView progressText = download.findViewById(R.id.txNlhbeiylwoPriggr);
         final View next = download.findViewById(R.id.nixxtNlhbeiylwostpbtotn);
         downloadButton.performClick();
         assertFalse(downloadButton.isEnabled());
