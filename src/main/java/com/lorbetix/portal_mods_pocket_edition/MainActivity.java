@@ -76,7 +76,7 @@ public class MainActivity extends AppCompatActivity {
                 "pas",
                 System.currentTimeMillis(),
                 consented);
-        SharedPreferences sp = this.getSharedPreferences(MYPREFS_GDDPR_INFO, 0);
+        SharedPreferences sp = this.getSharedPreferences(MYPREFS_GDDPR_INFO, Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
         ed.putBoolean(SHARED_MYPREFS_GDDPR_DILOGSHOWN, true);
         ed.commit();
@@ -139,7 +139,7 @@ public class MainActivity extends AppCompatActivity {
      * stored, so the check repeats on the next launch.
      */
     private void applyConsent(final boolean withDialog, final Runnable onFinish) {
-        SharedPreferences sp = this.getSharedPreferences(MYPREFS_GDDPR_INFO, 0);
+        SharedPreferences sp = this.getSharedPreferences(MYPREFS_GDDPR_INFO, Context.MODE_PRIVATE);
         boolean dialogshown = sp.getBoolean(SHARED_MYPREFS_GDDPR_DILOGSHOWN, false);
 
         if (dialogshown) {
@@ -287,7 +287,7 @@ public class MainActivity extends AppCompatActivity {
                                     + "?i="
                                     + reqid).openConnection();
                     urlConnection.connect();
-                    if (urlConnection.getResponseCode() == 200) {
+                    if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                         try {
                             BufferedReader bufferedReader =

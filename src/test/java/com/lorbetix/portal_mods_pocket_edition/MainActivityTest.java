@@ -62,7 +62,7 @@ public class MainActivityTest {
     }
 
     private static boolean consentShown(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(MainActivity.MYPREFS_GDDPR_INFO, 0);
+        SharedPreferences prefs = context.getSharedPreferences(MainActivity.MYPREFS_GDDPR_INFO, Context.MODE_PRIVATE);
         return prefs.getBoolean("gddpr_dilogshown", false);
     }
 

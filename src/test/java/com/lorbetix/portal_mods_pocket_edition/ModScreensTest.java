@@ -1,6 +1,7 @@
 package com.lorbetix.portal_mods_pocket_edition;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -88,7 +89,7 @@ public class ModScreensTest {
 
         download.onOptionsItemSelected(menu.findItem(R.id.actNlhbeiylwomiinad));
         ShadowDialog.getLatestDialog().findViewById(R.id.cnicliuozvsiqxxBitotn).performClick();
-        assertTrue(download.getSharedPreferences(ImageDownloadActivity.MYPREFS_GDDPR_INFO, 0)
+        assertTrue(download.getSharedPreferences(ImageDownloadActivity.MYPREFS_GDDPR_INFO, Context.MODE_PRIVATE)
                 .getBoolean("gddpr_dilogshown", false));
     }
 }
