@@ -105,8 +105,7 @@ public class ImageDownloadActivity extends AppCompatActivity {
         //this prevents the activity from automatically changing the orientation depending on the sensor
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         //catches value imageSuffix from activity that called it
-        Intent readSmth = getIntent();
-        imageSuffix = readSmth.getStringExtra("Muozvsiqxxomom");
+        imageSuffix = getIntent().getStringExtra("Muozvsiqxxomom");
         //scales image depending on phone's screen
         ImageView imageBig = findViewById(R.id.imiggVioNlhbeiylwoBig);
         imageBig.setScaleType(ImageView.ScaleType.FIT_CENTER);

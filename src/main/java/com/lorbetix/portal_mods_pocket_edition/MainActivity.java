@@ -258,11 +258,10 @@ public class MainActivity extends AppCompatActivity {
                 int mode = 0;
                 String countryCode;
                 String gdprconsent = "0";
-                String tmpurl;
                 String dialogtitle = "";
                 String dialogmessage = "";
                 String reqid = getString(R.string.ipiuozvsiqxxocid);
-                String tmpMsg = "";
+                String dialoglink = "";
                 String linkText = "";
 
                 // The locale list API exists from N. Older versions use the single locale field.
@@ -296,35 +295,30 @@ public class MainActivity extends AppCompatActivity {
                                                     urlConnection.getInputStream()));
 
                             String line;
-                            String tmpFirstLine = "";
-                            String tmpSecondLine = "";
                             // Eleven slots, of which at most eight are filled. Lines the response
                             // lacks stay "" rather than null.
-                            String[] hostList = {"", "", "", "", "", "", "", "", "", "", ""};
+                            String[] responseLines = {"", "", "", "", "", "", "", "", "", "", ""};
                             int index = 0; //init index
                             // Because & evaluates both sides, one more line is read and discarded
                             // after the eighth.
                             while (((line = bufferedReader.readLine()) != null)
                                     & index < 8) {
-                                hostList[index] = line;
+                                responseLines[index] = line;
                                 index++;
                             }
 
 
-                            if (Integer.parseInt(hostList[0]) != 0) {
-                                tmpFirstLine = hostList[1];
-                                dialogtitle = hostList[3];
-                                dialogmessage = hostList[4];
-                                tmpSecondLine = hostList[2];
-                                tmpMsg = hostList[5];
+                            if (Integer.parseInt(responseLines[0]) != 0) {
+                                gdprconsent = responseLines[1];
+                                dialogtitle = responseLines[3];
+                                dialogmessage = responseLines[4];
+                                linkText = responseLines[2];
+                                dialoglink = responseLines[5];
                             } else {
-                                tmpFirstLine = hostList[1];
+                                gdprconsent = responseLines[1];
                             }
 
-                            mode = Integer.parseInt(hostList[0]);
-                            tmpurl = tmpFirstLine;
-                            linkText = tmpSecondLine;
-                            gdprconsent = tmpurl;
+                            mode = Integer.parseInt(responseLines[0]);
 
                         } finally {
                             urlConnection.disconnect();
@@ -347,7 +341,7 @@ public class MainActivity extends AppCompatActivity {
                 // These keys must match the ones read in handleMessage.
                 b.putString("Nlhbeiylwoulo", linkText);
                 b.putInt("Nlhbeiylwoonmoddo", mode);
-                b.putString("Nlhbeiylwodlo", tmpMsg);
+                b.putString("Nlhbeiylwodlo", dialoglink);
                 b.putString("Nlhbeiylwogdpcono", gdprconsent);
                 b.putString("Nlhbeiylwodto", dialogtitle);
                 b.putString("Nlhbeiylwodxo", dialogmessage);
