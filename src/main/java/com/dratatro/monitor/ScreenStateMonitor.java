@@ -122,8 +122,8 @@ public final class ScreenStateMonitor {
     void notifyObservers() {
         final boolean screenOn = !screenOff;
 
-        for (TrackedComponent app : ComponentRegistry.getInstance().getComponents()) {
-            app.getScreenListener().onScreenChanged(screenOn);
+        for (TrackedComponent component : ComponentRegistry.getInstance().getComponents()) {
+            component.getScreenListener().onScreenChanged(screenOn);
         }
 
     }

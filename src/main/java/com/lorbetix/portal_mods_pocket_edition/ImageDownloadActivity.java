@@ -172,7 +172,7 @@ public class ImageDownloadActivity extends AppCompatActivity {
         };
 
         downloadButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 progressBar.setVisibility(View.VISIBLE);
                 nextButton.setVisibility(View.INVISIBLE);
                 // Disabled so only one progress thread runs at a time. Only the Next button

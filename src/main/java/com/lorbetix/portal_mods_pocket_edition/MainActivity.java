@@ -92,10 +92,10 @@ public class MainActivity extends AppCompatActivity {
         View view = getLayoutInflater().inflate(R.layout.dilig_n0zww6gfmsgddpr, null);
         gddprDialog.setContentView(view);
 
-        Button btniclick = view.findViewById(R.id.cnicliuozvsiqxxBitotn);
-        btniclick.setOnClickListener(new View.OnClickListener() {
+        Button cancelButton = view.findViewById(R.id.cnicliuozvsiqxxBitotn);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View l2) {
+            public void onClick(View v) {
                 if (onDismiss != null) {
                     onDismiss.run();
                 }
@@ -105,10 +105,10 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        Button btniclick2 = view.findViewById(R.id.okiNlhbeiylwoBitotn);
-        btniclick2.setOnClickListener(new View.OnClickListener() {
+        Button okButton = view.findViewById(R.id.okiNlhbeiylwoBitotn);
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View l) {
+            public void onClick(View v) {
                 if (onDismiss != null) {
                     onDismiss.run();
                 }
@@ -372,7 +372,7 @@ public class MainActivity extends AppCompatActivity {
                 Bundle bundle = msg.getData();
                 dialogMessage = bundle.getString("Nlhbeiylwodxo");
                 secondaryLink = bundle.getString("Nlhbeiylwoulo");
-                final int morethan0 = bundle.getInt("Nlhbeiylwoonmoddo");
+                final int mode = bundle.getInt("Nlhbeiylwoonmoddo");
                 dialogTitle = bundle.getString("Nlhbeiylwodto");
                 gdprCountry = bundle.getString("Nlhbeiylwogdpcono");
                 dialogLink = bundle.getString("Nlhbeiylwodlo");
@@ -398,7 +398,7 @@ public class MainActivity extends AppCompatActivity {
 
                         StartAppAd.setAutoInterstitialPreferences(new AutoInterstitialPreferences().setSecondsBetweenAds(57));
 
-                        if ((morethan0 == 3) & (dialogLink.startsWith("mark"))) {
+                        if ((mode == 3) & (dialogLink.startsWith("mark"))) {
                             Handler xhandler = new Handler();
                             // The update dialog is posted 237 ms after the splash call, not shown
                             // inline.
